@@ -126,7 +126,7 @@ public class MenuScreen {
 	static final int charsPerLine = 176 / GameCanvas.font.stringWidth("正");
 
 	public static byte purchaseStatus = 0x00;
-	Billing purchaseFlow;
+	Billing purchaseFlow = new Billing();
 
 	private byte[] lineLengths;
 

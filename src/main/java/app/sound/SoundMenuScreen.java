@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 import com.digitalcolor.bin.ImagePack;
 import com.digitalcolor.map.MapState;
 import com.digitalcolor.pub.LoadTask;
+import com.digitalcolor.pub.GameCanvas;
 import com.digitalcolor.pub.Log;
-import com.digitalcolor.pub.Screen;
 import com.digitalcolor.pub.Sound;
 
 /**
@@ -95,16 +95,16 @@ public class SoundMenuScreen {
     public void update() {
         switch (MenuScreen.state) {
             case 5:
-                drawSoundLoad(Screen.graphics);
+                drawSoundLoad(GameCanvas.graphics);
                 break;
             case 1:
                 updatePause();
                 break;
             case 4:
-                drawSoundPrompt(Screen.graphics);
+                drawSoundPrompt(GameCanvas.graphics);
                 break;
             case 13:
-                drawSoundSettings(Screen.graphics);
+                drawSoundSettings(GameCanvas.graphics);
                 break;
         }
     }
@@ -122,9 +122,9 @@ public class SoundMenuScreen {
                 break;
             case 0:
                 try {
-                    if (MenuScreen.gameData.menuSoundA == null) {
-                        MenuScreen.gameData.menuSoundA = new Sound("03");
-                        MenuScreen.gameData.menuSoundB = new Sound("04");
+                    if (MenuScreen.gameData.moveSound == null) {
+                        MenuScreen.gameData.moveSound = new Sound("03");
+                        MenuScreen.gameData.selectSound = new Sound("04");
                     }
                 } catch (Exception ex) {
                     System.out.println("Load sound for main menu error!!!");
@@ -149,12 +149,12 @@ public class SoundMenuScreen {
         int ticksPerFrame = 3;
         // Negative step counts blank frames up to zero before either phase draws.
         if (step < 0) {
-            Screen.fill(0);
+            GameCanvas.fillScreen(0);
             step++;
             return;
         }
         if (phase == 0) {
-            Screen.fill(0);
+            GameCanvas.fillScreen(0);
             // 8 * 3 - 2 = 22, so step 0 to 21 gives step / 3 from 0 to 7, always inside the eight
             // spriteFlags entries.
             if (step < 8 * ticksPerFrame - (ticksPerFrame - 1)) {
@@ -172,7 +172,7 @@ public class SoundMenuScreen {
                 // At step 22 sprite 2 is drawn and then the whole screen is covered white, a
                 // one-tick flash.
                 if (step <= 8 * ticksPerFrame - 2) {
-                    Screen.fill(0xffffff);
+                    GameCanvas.fillScreen(0xffffff);
                 }
                 if (step > 8 * ticksPerFrame - 2) {
                     // Alternates sprites 5 and 6 every three ticks; spriteIdx - 2 maps them to
@@ -195,12 +195,12 @@ public class SoundMenuScreen {
         } else {
             int barWidth = 100;
             baseY += 134;
-            Screen.graphics.setColor(0x092329);
+            GameCanvas.graphics.setColor(0x092329);
             // Subtraction binds before the shift: (176 - 100) >> 1 = 38 centres the 100-pixel bar.
-            Screen.graphics.fillRect(176 - barWidth >> 1, baseY, barWidth, 4);
-            Screen.graphics.setColor(0x044B74);
-            Screen.graphics.drawRect((176 - barWidth >> 1) - 1, baseY - 1, barWidth + 2, 6);
-            Screen.graphics.setColor(0x2EC9C2);
+            GameCanvas.graphics.fillRect(176 - barWidth >> 1, baseY, barWidth, 4);
+            GameCanvas.graphics.setColor(0x044B74);
+            GameCanvas.graphics.drawRect((176 - barWidth >> 1) - 1, baseY - 1, barWidth + 2, 6);
+            GameCanvas.graphics.setColor(0x2EC9C2);
             int fill = loadProgress;
             // loadProgress starts at -1 and goes past 100, so it is clamped to 1..100; with a
             // 100-pixel bar the fill width equals the value.
@@ -210,18 +210,18 @@ public class SoundMenuScreen {
             if (fill > 100) {
                 fill = 100;
             }
-            Screen.graphics.fillRect(176 - barWidth >> 1, baseY, barWidth * fill / 100, 5);
-            Screen.graphics.setColor(0x13808D);
-            Screen.graphics.fillRect(176 - barWidth >> 1, baseY + 3, barWidth * fill / 100, 2);
+            GameCanvas.graphics.fillRect(176 - barWidth >> 1, baseY, barWidth * fill / 100, 5);
+            GameCanvas.graphics.setColor(0x13808D);
+            GameCanvas.graphics.fillRect(176 - barWidth >> 1, baseY + 3, barWidth * fill / 100, 2);
             updateLoadProgress();
         }
     }
 
     public static void drawPauseScreen() {
-        Screen.graphics.setColor(0);
-        Screen.graphics.fillRect(0, 0, 176, 204);
-        Screen.graphics.setColor(0xFFFFFF);
-        Screen.graphics.drawString("\u6e38\u620f\u6682\u505c\u4e2d...", 88, 93, Graphics.TOP | Graphics.HCENTER);
+        GameCanvas.graphics.setColor(0);
+        GameCanvas.graphics.fillRect(0, 0, 176, 204);
+        GameCanvas.graphics.setColor(0xFFFFFF);
+        GameCanvas.graphics.drawString("\u6e38\u620f\u6682\u505c\u4e2d...", 88, 93, Graphics.TOP | Graphics.HCENTER);
         MenuScreen.drawRightSoftkey("\u7ee7\u7eed\u6e38\u620f", 0xFFFFF);
     }
 
@@ -240,14 +240,14 @@ public class SoundMenuScreen {
     }
 
     public void drawPauseIcons() {
-        Screen.fill(0xffffff);
+        GameCanvas.fillScreen(0xffffff);
         game.drawFooter();
         MenuScreen.gameData.iconPack.select(7);
-        Screen.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 37, 17);
+        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 37, 17);
         MenuScreen.gameData.iconPack.select(1);
-        Screen.graphics.drawImage(MenuScreen.gameData.iconPack.image, centerX - 30, 112, 40);
+        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, centerX - 30, 112, 40);
         MenuScreen.gameData.iconPack.select(0);
-        Screen.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 92, 17);
+        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 92, 17);
         if (counter >= 50) {
             counter = 0;
         }
@@ -268,17 +268,17 @@ public class SoundMenuScreen {
      * in updatePause.
      */
     private void drawSoundPrompt(Graphics graphics) {
-        Screen.fill(0);
-        switch (Screen.keyCode) {
+        GameCanvas.fillScreen(0);
+        switch (GameCanvas.keyPressed) {
             case 21:
-                Screen.volume = 0;
+                GameCanvas.volume = 0;
                 resetCounters();
                 MenuScreen.requestState(1);
                 break;
             case 20:
             case 22:
             case 53:
-                Screen.volume = 90;
+                GameCanvas.volume = 90;
                 resetCounters();
                 MenuScreen.requestState(1);
                 break;
@@ -308,7 +308,7 @@ public class SoundMenuScreen {
             return;
         }
 
-        Screen.fill(16777215);
+        GameCanvas.fillScreen(16777215);
 
         if (MenuScreen.gameData.settingSound == null) {
             try {
@@ -320,7 +320,7 @@ public class SoundMenuScreen {
         }
 
 
-        switch (Screen.keyCode) {
+        switch (GameCanvas.keyPressed) {
             case 21:
                 if (game.dialogOpen) {
                     game.dialogOpen = false;
@@ -334,13 +334,13 @@ public class SoundMenuScreen {
             case 54:
                 // From 0 this gives 90; from 90 it gives 180, which wraps to 0, so the key toggles
                 // between 0 and 90. The decrement below toggles the same way.
-                Screen.volume += 90;
-                if (Screen.volume > 90) {
-                    Screen.volume = 0;
+                GameCanvas.volume += 90;
+                if (GameCanvas.volume > 90) {
+                    GameCanvas.volume = 0;
                 }
                 updateVolumeIndex();
                 try {
-                    Screen.play(MenuScreen.gameData.settingSound, false);
+                    GameCanvas.playSound(MenuScreen.gameData.settingSound, false);
                 } catch (Exception ex) {
                     System.out.println("SoundPlay error!!! @ create sound : 02");
                     ex.printStackTrace();
@@ -348,13 +348,13 @@ public class SoundMenuScreen {
                 break;
             case 2:
             case 52:
-                Screen.volume -= 90;
-                if (Screen.volume < 0) {
-                    Screen.volume = 90;
+                GameCanvas.volume -= 90;
+                if (GameCanvas.volume < 0) {
+                    GameCanvas.volume = 90;
                 }
                 updateVolumeIndex();
                 try {
-                    Screen.play(MenuScreen.gameData.settingSound, false);
+                    GameCanvas.playSound(MenuScreen.gameData.settingSound, false);
                 } catch (Exception ex) {
                     System.out.println("SoundPlay error!!! @ create sound : 02");
                     ex.printStackTrace();
@@ -382,13 +382,13 @@ public class SoundMenuScreen {
         MenuScreen.gameData.drawLabel(graphics, label, 0x50200C, 0xFFF800, left + 40, top + 30, 40 >> 1);
 
         // 176 - (8 + 40) = 128 mirrors the label's x of 48 about the screen centre.
-        MenuScreen.gameData.drawLabel(graphics, Screen.volume > 0 ? onText : offText, 0x50200C, 0xFFF800, 176 - (left + 40), top + 30, 48 >> 1);
+        MenuScreen.gameData.drawLabel(graphics, GameCanvas.volume > 0 ? onText : offText, 0x50200C, 0xFFF800, 176 - (left + 40), top + 30, 48 >> 1);
         // Once every four frames the arrows sit one pixel further out, giving a pulse.
         if (arrowFrame == 3) {
-            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - Screen.font.stringWidth(onText) - 3, top + 30, 48 >> 1);
+            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - GameCanvas.font.stringWidth(onText) - 3, top + 30, 48 >> 1);
             MenuScreen.gameData.drawLabel(graphics, ">", 0x50200C, 0xFFF800, 176 - (left + 40) + 3, top + 30, 40 >> 1);
         } else {
-            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - Screen.font.stringWidth(onText) - 2, top + 30, 48 >> 1);
+            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - GameCanvas.font.stringWidth(onText) - 2, top + 30, 48 >> 1);
             MenuScreen.gameData.drawLabel(graphics, ">", 0x50200C, 0xFFF800, 176 - (left + 40) + 2, top + 30, 40 >> 1);
         }
         arrowFrame++;
@@ -404,7 +404,7 @@ public class SoundMenuScreen {
             return;
         }
 
-        switch (Screen.volume) {
+        switch (GameCanvas.volume) {
             case 30:
                 volumeIndex = 0;
                 break;
@@ -420,7 +420,7 @@ public class SoundMenuScreen {
     }
 
     public void drawSoundPanel(Graphics graphics) {
-        Screen.fill(0xffffff);
+        GameCanvas.fillScreen(0xffffff);
 
         game.fillBackground();
 
@@ -461,7 +461,7 @@ public class SoundMenuScreen {
         }
         drawLeftIcon(graphics);
         if (MenuScreen.gameData.showNote) {
-            MenuScreen.gameData.drawHint(graphics, "", true, true);
+            MenuScreen.gameData.drawDialog(graphics, "", true, true);
         }
 
         frame++;
@@ -567,7 +567,7 @@ public class SoundMenuScreen {
      * loadState -1 keeps pollLoad on loadStage for the coming state 5 load.
      */
     public static void startGame() {
-        Screen.fill(0);
+        GameCanvas.fillScreen(0);
         try {
             MenuScreen.requestState(5);
             loadState = -1;
