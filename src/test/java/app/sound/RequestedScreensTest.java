@@ -21,14 +21,13 @@ public class RequestedScreensTest {
 
 	@Test
 	public void soundPromptSetsTheVolumeThenShowsTheSplash() throws Exception {
-		request(4);
-		Game.press(Game.LEFT_SOFT);
-		Game.waitForState(1);
-		assertEquals(0, GameCanvas.volume);
-		request(4);
-		Game.press(Game.FIRE);
-		Game.waitForState(1);
-		assertEquals(90, GameCanvas.volume);
+		int[][] answers = { { Game.LEFT_SOFT, 0 }, { Game.FIRE, 90 } };
+		for (int i = 0; i < answers.length; i++) {
+			request(4);
+			Game.press(answers[i][0]);
+			Game.waitForState(1);
+			assertEquals(answers[i][1], GameCanvas.volume);
+		}
 		Game.waitForState(0);
 	}
 
