@@ -175,6 +175,7 @@ public class GameData {
 					}
 					break;
 				case 21:
+					// resumes, unless the level is done
 					panelOpen = MapState.finished;
 					break;
 			}

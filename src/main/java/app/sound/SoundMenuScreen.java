@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 import com.digitalcolor.bin.ImagePack;
 import com.digitalcolor.map.MapState;
-import com.digitalcolor.pub.LoadTask;
 import com.digitalcolor.pub.GameCanvas;
+import com.digitalcolor.pub.LoadTask;
 import com.digitalcolor.pub.Log;
 import com.digitalcolor.pub.Sound;
 
