@@ -40,7 +40,7 @@ public class MenuScreen {
 	static int pendingState = -1;
 
 	// a state queued with false skips its setup once
-	private static boolean suppressTransition = true;
+	private static boolean runStateSetup = true;
 
 	SoundMenuScreen overlay;
 	public GameCanvas host;
@@ -138,12 +138,12 @@ public class MenuScreen {
 	/**
 	 * Loads resources for the given loading step.
 	 */
-	public void loadStage(int onex) throws Exception {
+	public void loadStage(int step) throws Exception {
 
 		// The step is chosen by tens: 0–9 runs case 0, 20–29 case 2, 40–49 case 4 and 50–59 case
 		// 5, and other values load nothing. Case 0 must run first, since the later cases use
 		// gameData.
-		switch (onex / 10) {
+		switch (step / 10) {
 			case 0:
 				gameData = new GameData(this);
 				mainResource = new ResourcePack("raw", 1, 0);
@@ -214,8 +214,8 @@ public class MenuScreen {
 		queueState(stage, true);
 	}
 
-	public static void queueState(int stage, boolean safeload) {
-		suppressTransition = safeload;
+	public static void queueState(int stage, boolean runSetup) {
+		runStateSetup = runSetup;
 		pendingState = stage;
 	}
 
@@ -234,8 +234,8 @@ public class MenuScreen {
 		// Queued with false, only the state number changes. The frame counters, overlay unload,
 		// per-state setup and overlay.startLoad are all skipped, and the flag returns to true so
 		// the skip covers just this one switch.
-		if (!suppressTransition) {
-			suppressTransition = true;
+		if (!runStateSetup) {
+			runStateSetup = true;
 			return;
 		}
 

@@ -498,8 +498,8 @@ public class SoundMenuScreen {
         graphics.drawImage(MenuScreen.gameData.icons.image, sideMargin, 204 - bottomMargin, 36);
     }
 
-    public synchronized static void startLoadThread(int param) {
-        loadTarget = param;
+    public synchronized static void startLoadThread(int target) {
+        loadTarget = target;
         loadIdle = false;
         loadThread = new LoadTask();
         new Thread(loadThread).start();
