@@ -12,7 +12,7 @@ import com.digitalcolor.pub.Sound;
 /**
  * The game's data and play: the art and sounds the menu uses, its dialog, and in state 6 a level
  * that the role walks with left and right up to the map's end, under a play clock. The left soft
- * key opens the in-game panel that SoundMenuScreen.drawSoundPanel draws.
+ * key opens the in-game panel that SoundMenuScreen.drawGamePanel draws.
  */
 public class GameData {
 
@@ -215,7 +215,7 @@ public class GameData {
 
 	public void paint(Graphics g) {
 		if (panelOpen) {
-			menu.overlay.drawSoundPanel(g);
+			menu.overlay.drawGamePanel(g);
 			return;
 		}
 		int viewX = Math.max(0, Math.min(map.width - 176, roleX + ROLE_SIZE / 2 - 88));

@@ -375,10 +375,10 @@ public class MenuScreen {
 				drawPressAnyKey();
 				break;
 			case 2:
-				drawIntroScreen(graphics);
+				drawMainMenu(graphics);
 				break;
 			case 3:
-				drawMainMenu(graphics);
+				drawAboutPages(graphics);
 				break;
 			case 6:
 				gameData.handleInput();
@@ -398,7 +398,7 @@ public class MenuScreen {
 				drawCounterScreen(graphics);
 				break;
 			case 14:
-				drawOptionsMenu(graphics);
+				drawHelpPages(graphics);
 				break;
 			case 64:
 				drawTextListScreen(graphics);
@@ -552,7 +552,7 @@ public class MenuScreen {
 		}
 		GameCanvas.graphics.setColor(0xFFFFFF);
 		GameCanvas.graphics.fillRect(0, 0, 176, 204);
-		overlay.drawPauseIcons();
+		overlay.drawSplashIcons();
 		// animFrame cycles 0..7, so the prompt shows for four frames out of eight. The four offset
 		// black copies give the white text an outline.
 		if (animFrame < 4) {
@@ -589,7 +589,7 @@ public class MenuScreen {
 	private Image menuBgLeft;
 	private Image menuBgRight;
 
-	private void drawIntroScreen(Graphics g) {
+	private void drawMainMenu(Graphics g) {
 		int menuAnswer = -1;
 
 		if (menuActive) {
@@ -887,7 +887,7 @@ public class MenuScreen {
 	/** Dialog popup state */
 	public boolean dialogOpen;
 
-	public void drawMainMenu(Graphics g) {
+	public void drawAboutPages(Graphics g) {
 		int textMetric = 0;
 		fillBackground();
 		final int frameTop = 9;
@@ -1025,7 +1025,7 @@ public class MenuScreen {
 		choice = index;
 	}
 
-	private void drawOptionsMenu(Graphics g) {
+	private void drawHelpPages(Graphics g) {
 		fillBackground();
 		final int frameTop = 9;
 		final int frameX = 4;

@@ -11,12 +11,12 @@ import com.digitalcolor.pub.Log;
 import com.digitalcolor.pub.Sound;
 
 /**
- * Drives the sound-related menu states: logo and loading bar (5), the screen drawn by updatePause
+ * Drives the sound-related menu states: logo and loading bar (5), the splash drawn by updateSplash
  * (1), the sound-on prompt (4) and sound settings (13), all on a 176 by 204 screen.
  */
 public class SoundMenuScreen {
     private static MenuScreen game;
-    private static ImagePack soundPicLoader = null;
+    private static ImagePack loadingPack = null;
     private Image soundImage;
     private int sideMargin = 5;
     private int bottomMargin = 10;
@@ -82,8 +82,8 @@ public class SoundMenuScreen {
                 step = 0;
                 phase = 1;
                 try {
-                    soundPicLoader = new ImagePack("load", 8, 5);
-                    soundPicLoader.load();
+                    loadingPack = new ImagePack("load", 8, 5);
+                    loadingPack.load();
                 } catch (Exception ex) {
                 }
                 step = -2;
@@ -95,10 +95,10 @@ public class SoundMenuScreen {
     public void update() {
         switch (MenuScreen.state) {
             case 5:
-                drawSoundLoad(GameCanvas.graphics);
+                drawLoading(GameCanvas.graphics);
                 break;
             case 1:
-                updatePause();
+                updateSplash();
                 break;
             case 4:
                 drawSoundPrompt(GameCanvas.graphics);
@@ -116,8 +116,8 @@ public class SoundMenuScreen {
     public void unload() {
         switch (MenuScreen.previousState) {
             case 5:
-                soundPicLoader.release();
-                soundPicLoader = null;
+                loadingPack.release();
+                loadingPack = null;
                 System.gc();
                 break;
             case 0:
@@ -143,7 +143,7 @@ public class SoundMenuScreen {
     }
 
     // Logo animation first, then the loading bar.
-    private void drawSoundLoad(Graphics graphics) {
+    private void drawLoading(Graphics graphics) {
         int baseX = 26;
         int baseY = 24;
         int ticksPerFrame = 3;
@@ -160,15 +160,15 @@ public class SoundMenuScreen {
             if (step < 8 * ticksPerFrame - (ticksPerFrame - 1)) {
                 for (int bit = 0; bit < 4; bit++) {
                     if (((spriteFlags[step / ticksPerFrame] >> bit) & 1) != 0) {
-                        soundPicLoader.selectTinted(spriteFlags[step / ticksPerFrame] >> (4 + bit) & 1,
+                        loadingPack.selectTinted(spriteFlags[step / ticksPerFrame] >> (4 + bit) & 1,
                                 (byte) (((paletteCode >> (((spriteFlags[step / ticksPerFrame] >> (12 + (bit << 1))) & 3) * 4)) & 0xf) + MenuScreen.activeLevel));
                         int pos = ((spriteFlags[step / ticksPerFrame] >> (8 + bit)) & 1) == 0 ? spriteOffsetsA[bit] : spriteOffsetsB[bit];
-                        graphics.drawImage(soundPicLoader.image, baseX + (pos & 0xffff), baseY + (pos >> 16) & 0xffff, 3);
+                        graphics.drawImage(loadingPack.image, baseX + (pos & 0xffff), baseY + (pos >> 16) & 0xffff, 3);
                     }
                 }
             } else {
-                soundPicLoader.select(2);
-                graphics.drawImage(soundPicLoader.image, baseX + (spriteTable[0] & 0xffff), baseY + ((spriteTable[0] >> 16) & 0xffff), 3);
+                loadingPack.select(2);
+                graphics.drawImage(loadingPack.image, baseX + (spriteTable[0] & 0xffff), baseY + ((spriteTable[0] >> 16) & 0xffff), 3);
                 // At step 22 sprite 2 is drawn and then the whole screen is covered white, a
                 // one-tick flash.
                 if (step <= 8 * ticksPerFrame - 2) {
@@ -178,12 +178,12 @@ public class SoundMenuScreen {
                     // Alternates sprites 5 and 6 every three ticks; spriteIdx - 2 maps them to
                     // spriteTable entries 3 and 4.
                     int spriteIdx = (step / ticksPerFrame % 2 == 0) ? 5 : 6;
-                    soundPicLoader.select(spriteIdx + 0);
-                    graphics.drawImage(soundPicLoader.image, baseX + (spriteTable[spriteIdx - 2] & 0xffff), baseY + ((spriteTable[spriteIdx - 2] >> 16) & 0xffff), 3);
-                    soundPicLoader.select(3);
-                    graphics.drawImage(soundPicLoader.image, baseX + (spriteTable[1] & 0xffff), baseY + ((spriteTable[1] >> 16) & 0xffff), 3);
-                    soundPicLoader.select(4);
-                    graphics.drawImage(soundPicLoader.image, baseX + (spriteTable[2] & 0xffff), baseY + ((spriteTable[2] >> 16) & 0xffff), 3);
+                    loadingPack.select(spriteIdx + 0);
+                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[spriteIdx - 2] & 0xffff), baseY + ((spriteTable[spriteIdx - 2] >> 16) & 0xffff), 3);
+                    loadingPack.select(3);
+                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[1] & 0xffff), baseY + ((spriteTable[1] >> 16) & 0xffff), 3);
+                    loadingPack.select(4);
+                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[2] & 0xffff), baseY + ((spriteTable[2] >> 16) & 0xffff), 3);
                 }
             }
             step++;
@@ -225,10 +225,10 @@ public class SoundMenuScreen {
         MenuScreen.drawRightSoftkey("\u7ee7\u7eed\u6e38\u620f", 0xFFFFF);
     }
 
-    public void updatePause() {
+    public void updateSplash() {
         boolean finished = false;
-        drawPauseIcons();
-        // drawPauseIcons increments counter first, so the state change fires on the 30th call
+        drawSplashIcons();
+        // drawSplashIcons increments counter first, so the state change fires on the 30th call
         // after resetCounters; counter wraps at 50.
         if (counter == 30) {
             finished = true;
@@ -239,7 +239,7 @@ public class SoundMenuScreen {
         }
     }
 
-    public void drawPauseIcons() {
+    public void drawSplashIcons() {
         GameCanvas.fillScreen(0xffffff);
         game.drawFooter();
         MenuScreen.gameData.iconPack.select(7);
@@ -265,7 +265,7 @@ public class SoundMenuScreen {
     /**
      * Keys are read before drawing, so the prompt is still drawn on the frame that requests state
      * 1. Key 21 sets volume 0; keys 20, 22 and 53 set 90. resetCounters restarts the 30-call count
-     * in updatePause.
+     * in updateSplash.
      */
     private void drawSoundPrompt(Graphics graphics) {
         GameCanvas.fillScreen(0);
@@ -419,7 +419,7 @@ public class SoundMenuScreen {
         }
     }
 
-    public void drawSoundPanel(Graphics graphics) {
+    public void drawGamePanel(Graphics graphics) {
         GameCanvas.fillScreen(0xffffff);
 
         game.fillBackground();
