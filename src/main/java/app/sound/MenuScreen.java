@@ -96,7 +96,7 @@ public class MenuScreen {
 	private int[] itemX = new int[5];
 	private int[] itemY = new int[5];
 
-	private int blinkPhase;
+	private int arrowPhase;
 
 	private int savedX;
 	private int savedY;
@@ -329,7 +329,7 @@ public class MenuScreen {
 				lineLengths = computeLineBreaks(purchaseFlow.getMessage(), 166, 7);
 				break;
 			case 123:
-				showingOverlay = false;
+				showingDialog = false;
 
 				if (lastLogo == null) {
 					try {
@@ -420,7 +420,7 @@ public class MenuScreen {
 		// The overlay updates every frame whatever the state, and the dialog is drawn last so it
 		// sits on top.
 		overlay.update();
-		if (showingOverlay) {
+		if (showingDialog) {
 			gameData.drawDialog(graphics, "", true, true);
 		}
 	}
@@ -575,8 +575,8 @@ public class MenuScreen {
 	private int selectStep;
 	private int selectAnimPhase;
 	private int nextSelected;
-	private boolean soundReady = true;
-	private boolean showingOverlay;
+	private boolean moveReady = true;
+	private boolean showingDialog;
 
 	// ------------------------------------------------------------
 
@@ -595,7 +595,7 @@ public class MenuScreen {
 		if (menuActive) {
 			// While the dialog opened by item 4 is up, movement is ignored: confirm goes to state
 			// 123 and 21 closes the dialog.
-			if (showingOverlay) {
+			if (showingDialog) {
 				switch (GameCanvas.keyPressed) {
 					case 20:
 					case 22:
@@ -603,20 +603,20 @@ public class MenuScreen {
 						requestState(123);
 						break;
 					case 21:
-						// turn overlay menu off
-						showingOverlay = false;
+						// close the dialog
+						showingDialog = false;
 						break;
 				}
 			} else {
 				switch (GameCanvas.keyPressed) {
 					case 1:
 					case 50:
-						// soundReady blocks further moves until the marker sequence below reaches
+						// moveReady blocks further moves until the marker sequence below reaches
 						// step 8, so only one move is in progress at a time.
-						if (soundReady) {
+						if (moveReady) {
 							nextSelected = GameCanvas.prevIndex(selectedIndex, 5, true);
 							selectStep++;
-							soundReady = false;
+							moveReady = false;
 							try {
 								GameCanvas.playSound(gameData.moveSound, false);
 							} catch (Exception exception) {
@@ -627,10 +627,10 @@ public class MenuScreen {
 						break;
 					case 6:
 					case 56:
-						if (soundReady) {
+						if (moveReady) {
 							nextSelected = GameCanvas.nextIndex(selectedIndex, 5, true);
 							selectStep++;
-							soundReady = false;
+							moveReady = false;
 							try {
 								GameCanvas.playSound(gameData.moveSound, false);
 							} catch (Exception exception) {
@@ -643,7 +643,7 @@ public class MenuScreen {
 					case 22:
 					case 53:
 						menuAnswer = selectedIndex;
-						soundReady = true;
+						moveReady = true;
 						try {
 							GameCanvas.playSound(gameData.selectSound, false);
 						} catch (Exception exception) {
@@ -667,7 +667,7 @@ public class MenuScreen {
 				break;
 			case 2:
 				requestState(3);
-				blinkPhase = 0;
+				arrowPhase = 0;
 				choice = 0;
 				break;
 			case 3:
@@ -675,7 +675,7 @@ public class MenuScreen {
 				break;
 			case 4:
 				gameData.openDialog(0);
-				showingOverlay = true;
+				showingDialog = true;
 				break;
 		}
 
@@ -811,7 +811,7 @@ public class MenuScreen {
 		if (menuActive) {
 			// A move takes eight frames: 141, 142, 143, 142 up to step 4. At step 4 the old item
 			// goes back to its saved spot and selectedIndex switches, then 142, 143, 142, 141
-			// follow. Step 8 returns to 0 and re-enables input through soundReady.
+			// follow. Step 8 returns to 0 and re-enables input through moveReady.
 			switch (selectStep) {
 				case 0:
 					gameData.enemyAnimation.setFrame(140);
@@ -825,7 +825,7 @@ public class MenuScreen {
 						selectStep++;
 					} else {
 						selectStep = 0;
-						soundReady = true;
+						moveReady = true;
 					}
 					break;
 				case 2:
@@ -888,7 +888,7 @@ public class MenuScreen {
 	public boolean dialogOpen;
 
 	public void drawAboutPages(Graphics g) {
-		int textMetric = 0;
+		int textHeight = 0;
 		fillBackground();
 		final int frameTop = 9;
 		final int frameX = 4;
@@ -896,7 +896,7 @@ public class MenuScreen {
 		g.fillRect(frameX, frameTop, 176 - frameX * 2, 146);
 		if (!dialogOpen) {
 			final int top = frameTop + 17;
-			drawScrollingBanner(21, top);
+			drawPageArrows(21, top);
 		}
 
 		switch (choice) {
@@ -929,12 +929,12 @@ public class MenuScreen {
 		for (int i = 0; i < lines.length; i++) {
 			int lineYPos = yPos + textScroll + (GameCanvas.fontHeight + 2) * i;
 			g.drawString(lines[i], titleLeft, lineYPos, Graphics.TOP | Graphics.LEFT);
-			// textMetric is the full text height at fontHeight + 2 per line. It is measured while
+			// textHeight is the full text height at fontHeight + 2 per line. It is measured while
 			// drawing, so the key handling below uses this frame's value.
-			textMetric += GameCanvas.fontHeight + 2;
+			textHeight += GameCanvas.fontHeight + 2;
 		}
 		// scroll bar
-		if (textMetric > textClipHeight) {
+		if (textHeight > textClipHeight) {
 			gameData.drawScrollBar(g, 176 - titleLeft - 5, yPos, scrollBarPos);
 		}
 
@@ -995,27 +995,27 @@ public class MenuScreen {
 				textScroll += 5;
 				if (textScroll > 0)
 					textScroll = 0;
-				if (textMetric > textClipHeight) {
+				if (textHeight > textClipHeight) {
 					// Maps the scroll onto 0..46 px of bar travel (80 − 34). With 130 px of text
 					// the maximum scroll is 50, giving 50 × 46 / 50 = 46.
-					scrollBarPos = (Math.abs(textScroll)) * (textClipHeight - 32 - 2) / (textMetric - (textClipHeight));
+					scrollBarPos = Math.abs(textScroll) * (textClipHeight - 32 - 2) / (textHeight - textClipHeight);
 				}
 				break;
 			case 6:
 			case 56:
 				textScroll -= 5;
-				// Keeps textScroll between textClipHeight − textMetric and 0, so the last line
+				// Keeps textScroll between textClipHeight − textHeight and 0, so the last line
 				// stops at the clip bottom.
-				if (textMetric + textScroll < textClipHeight) {
+				if (textHeight + textScroll < textClipHeight) {
 					// text shorter than the box never scrolls
-					if (textMetric < textClipHeight) {
+					if (textHeight < textClipHeight) {
 						textScroll = 0;
 					} else {
-						textScroll = textClipHeight - textMetric;
+						textScroll = textClipHeight - textHeight;
 					}
 				}
-				if (textMetric > textClipHeight) {
-					scrollBarPos = (Math.abs(textScroll)) * (textClipHeight - 32 - 2) / (textMetric - (textClipHeight));
+				if (textHeight > textClipHeight) {
+					scrollBarPos = Math.abs(textScroll) * (textClipHeight - 32 - 2) / (textHeight - textClipHeight);
 				}
 				break;
 		}
@@ -1031,8 +1031,8 @@ public class MenuScreen {
 		final int frameX = 4;
 		g.setColor(0xE6B86D);
 		g.fillRect(frameX, frameTop, 176 - frameX * 2, 146);
-		final int top2 = frameTop + 17;
-		drawScrollingBanner(21, top2);
+		final int top = frameTop + 17;
+		drawPageArrows(21, top);
 		// Offset by 2 so the help pages continue the header images after the main menu's: choice 0
 		// and 1 show 96 and 97.
 		switch (choice + 2) {
@@ -1054,7 +1054,7 @@ public class MenuScreen {
 		final int titleLeft = frameX + 27;
 		g.setColor(0x64160A);
 		g.setFont(GameCanvas.font);
-		int textMetric = 0;
+		int textHeight = 0;
 		String[] lines = wrapText(helpText.get(choice), '|', 176 - titleLeft * 2 - 10);
 
 		int yPos = frameTop + 40;
@@ -1062,10 +1062,10 @@ public class MenuScreen {
 		for (int i = 0; i < lines.length; i++) {
 			int lineYPos = yPos + this.textScroll + (GameCanvas.fontHeight + 2) * i;
 			g.drawString(lines[i], titleLeft, lineYPos, Graphics.TOP | Graphics.LEFT);
-			textMetric += GameCanvas.fontHeight + 2;
+			textHeight += GameCanvas.fontHeight + 2;
 		}
 		// scroll bar
-		if (textMetric > textClipHeight) {
+		if (textHeight > textClipHeight) {
 			gameData.drawScrollBar(g, 176 - titleLeft - 5, yPos, scrollBarPos);
 		}
 
@@ -1113,23 +1113,23 @@ public class MenuScreen {
 				this.textScroll += 5;
 				if (textScroll > 0)
 					textScroll = 0;
-				if (textMetric > textClipHeight) {
-					scrollBarPos = (Math.abs(textScroll)) * (textClipHeight - 32 - 2) / (textMetric - (textClipHeight));
+				if (textHeight > textClipHeight) {
+					scrollBarPos = Math.abs(textScroll) * (textClipHeight - 32 - 2) / (textHeight - textClipHeight);
 				}
 				break;
 			case 6:
 			case 56:
 				textScroll -= 5;
-				if (textMetric + textScroll < textClipHeight) {
+				if (textHeight + textScroll < textClipHeight) {
 					// text shorter than the box never scrolls
-					if (textMetric < textClipHeight) {
+					if (textHeight < textClipHeight) {
 						textScroll = 0;
 					} else {
-						textScroll = textClipHeight - textMetric;
+						textScroll = textClipHeight - textHeight;
 					}
 				}
-				if (textMetric > textClipHeight) {
-					scrollBarPos = (Math.abs(textScroll)) * (textClipHeight - 32 - 2) / (textMetric - (textClipHeight));
+				if (textHeight > textClipHeight) {
+					scrollBarPos = Math.abs(textScroll) * (textClipHeight - 32 - 2) / (textHeight - textClipHeight);
 				}
 				break;
 		}
@@ -1137,22 +1137,22 @@ public class MenuScreen {
 
 	// ------------------------------------------------------------
 
-	public void drawScrollingBanner(final int top, final int bottom) {
+	public void drawPageArrows(final int margin, final int y) {
 		// On phase 3 both side frames shift 2 px outward, a one-frame pulse every four frames.
-		if (blinkPhase == 3) {
+		if (arrowPhase == 3) {
 			gameData.guiAnimation.setFrame(0);
-			gameData.guiAnimation.draw(top - 3, bottom, 0, false);
+			gameData.guiAnimation.draw(margin - 3, y, 0, false);
 			gameData.guiAnimation.setFrame(2);
-			gameData.guiAnimation.draw(176 - top + 2 - gameData.guiAnimation.getWidth(), bottom, 0, false);
+			gameData.guiAnimation.draw(176 - margin + 2 - gameData.guiAnimation.getWidth(), y, 0, false);
 		} else {
 			gameData.guiAnimation.setFrame(0);
-			gameData.guiAnimation.draw(top - 1, bottom, 0, false);
+			gameData.guiAnimation.draw(margin - 1, y, 0, false);
 			gameData.guiAnimation.setFrame(2);
-			gameData.guiAnimation.draw(176 - top - gameData.guiAnimation.getWidth(), bottom, 0, false);
+			gameData.guiAnimation.draw(176 - margin - gameData.guiAnimation.getWidth(), y, 0, false);
 		}
 		// animation, wraps at 3
-		blinkPhase++;
-		blinkPhase %= 4;
+		arrowPhase++;
+		arrowPhase %= 4;
 	}
 
 	private int selectY;

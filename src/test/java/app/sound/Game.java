@@ -55,7 +55,7 @@ final class Game {
 		while (number(menu, "selectedIndex") != item) {
 			int from = number(menu, "selectedIndex");
 			press(DOWN);
-			waitFor("marker moved", () -> number(menu, "selectedIndex") != from && Boolean.TRUE.equals(get(menu, "soundReady")));
+			waitFor("marker moved", () -> number(menu, "selectedIndex") != from && Boolean.TRUE.equals(get(menu, "moveReady")));
 		}
 		press(FIRE);
 	}

@@ -21,7 +21,7 @@ public class MenuTest {
 		MenuScreen menu = Game.menu();
 		Game.press(Game.UP);
 		Game.waitFor("item 4", () -> Game.number(menu, "selectedIndex") == 4);
-		Game.waitFor("marker still", () -> Boolean.TRUE.equals(Game.get(menu, "soundReady")));
+		Game.waitFor("marker still", () -> Boolean.TRUE.equals(Game.get(menu, "moveReady")));
 		Game.press(Game.DOWN);
 		Game.waitFor("item 0", () -> Game.number(menu, "selectedIndex") == 0);
 	}
@@ -64,12 +64,12 @@ public class MenuTest {
 	public void exitAsksThenTheLastScreenEndsTheGame() throws Exception {
 		MenuScreen menu = Game.menu();
 		Game.pick(menu, 4);
-		Game.waitFor("dialog", () -> Boolean.TRUE.equals(Game.get(menu, "showingOverlay")));
+		Game.waitFor("dialog", () -> Boolean.TRUE.equals(Game.get(menu, "showingDialog")));
 		assertTrue(MenuScreen.gameData.showNote);
 		Game.press(Game.LEFT_SOFT);
-		Game.waitFor("dialog closed", () -> Boolean.FALSE.equals(Game.get(menu, "showingOverlay")));
+		Game.waitFor("dialog closed", () -> Boolean.FALSE.equals(Game.get(menu, "showingDialog")));
 		Game.press(Game.FIRE);
-		Game.waitFor("dialog", () -> Boolean.TRUE.equals(Game.get(menu, "showingOverlay")));
+		Game.waitFor("dialog", () -> Boolean.TRUE.equals(Game.get(menu, "showingDialog")));
 		Game.press(Game.FIRE);
 		Game.waitForState(123);
 		Game.press(Game.LEFT_SOFT);
