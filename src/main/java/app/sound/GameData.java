@@ -255,12 +255,4 @@ public class GameData {
 	public static boolean isBusy() {
 		return busy;
 	}
-
-	public static boolean isBlocked0() {
-		return isBusy();
-	}
-
-	public static boolean isBlocked1() {
-		return isBusy();
-	}
 }

@@ -304,7 +304,7 @@ public class SoundMenuScreen {
     }
 
     public void drawSoundSettings(Graphics graphics) {
-        if (GameData.isBlocked1()) {
+        if (GameData.isBusy()) {
             return;
         }
 
@@ -400,7 +400,7 @@ public class SoundMenuScreen {
      * Volume 0, the value the settings keys give for off, maps to -1.
      */
     public void updateVolumeIndex() {
-        if (GameData.isBlocked1()) {
+        if (GameData.isBusy()) {
             return;
         }
 
@@ -481,7 +481,7 @@ public class SoundMenuScreen {
     }
 
     public void drawRightIconGuarded(Graphics graphics) {
-        if (GameData.isBlocked0()) {
+        if (GameData.isBusy()) {
             return;
         }
 
@@ -490,7 +490,7 @@ public class SoundMenuScreen {
     }
 
     public void drawLeftIconGuarded(Graphics graphics) {
-        if (GameData.isBlocked0()) {
+        if (GameData.isBusy()) {
             return;
         }
 
