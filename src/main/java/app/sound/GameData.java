@@ -1,6 +1,7 @@
 package app.sound;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.digitalcolor.bin.ResourcePack;
 import com.digitalcolor.group.Animation;
@@ -221,7 +222,7 @@ public class GameData {
 		int viewX = Math.max(0, Math.min(map.width - 176, roleX + ROLE_SIZE / 2 - 88));
 		map.paint(g, viewX);
 		roleAnimation.setFrame(walkFrame);
-		roleAnimation.draw(roleX - viewX, map.groundY - ROLE_SIZE, facingLeft ? 2 : 0, false);
+		roleAnimation.draw(roleX - viewX, map.groundY - ROLE_SIZE, facingLeft ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, false);
 		g.setFont(GameCanvas.font);
 		drawLabel(g, seconds / 60 + (seconds % 60 < 10 ? ":0" : ":") + seconds % 60, 0x50200C, 0xFFF800, 88, 4, Graphics.TOP | Graphics.HCENTER);
 		menu.overlay.drawLeftIcon(g);

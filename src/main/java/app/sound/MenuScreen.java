@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import com.digitalcolor.bin.Palette;
 import com.digitalcolor.bin.ResourcePack;
@@ -796,14 +797,14 @@ public class MenuScreen {
 				else {
 					gameData.enemyAnimation.setFrame(140 + 3 - (introTicks - 14));
 				}
-				gameData.enemyAnimation.draw(10, 12, 2, false);
+				gameData.enemyAnimation.draw(10, 12, Sprite.TRANS_MIRROR, false);
 				if (introTicks > 17) {
 					flashing = false;
 					introTicks = 0;
 				}
 			} else {
 				gameData.enemyAnimation.setFrame(142);
-				gameData.enemyAnimation.draw(10, (introTicks - 11) * 6, 2, false);
+				gameData.enemyAnimation.draw(10, (introTicks - 11) * 6, Sprite.TRANS_MIRROR, false);
 			}
 		}
 
@@ -815,12 +816,12 @@ public class MenuScreen {
 			switch (selectStep) {
 				case 0:
 					gameData.enemyAnimation.setFrame(140);
-					gameData.enemyAnimation.draw(10, selectY, 2, false);
+					gameData.enemyAnimation.draw(10, selectY, Sprite.TRANS_MIRROR, false);
 					break;
 				case 1:
 				case 8:
 					gameData.enemyAnimation.setFrame(141);
-					gameData.enemyAnimation.draw(10, selectY, 2, false);
+					gameData.enemyAnimation.draw(10, selectY, Sprite.TRANS_MIRROR, false);
 					if (selectStep == 1) {
 						selectStep++;
 					} else {
@@ -831,18 +832,18 @@ public class MenuScreen {
 				case 2:
 				case 7:
 					gameData.enemyAnimation.setFrame(142);
-					gameData.enemyAnimation.draw(10, selectY, 2, false);
+					gameData.enemyAnimation.draw(10, selectY, Sprite.TRANS_MIRROR, false);
 					selectStep++;
 					break;
 				case 3:
 				case 6:
 					gameData.enemyAnimation.setFrame(143);
-					gameData.enemyAnimation.draw(10, selectY, 2, false);
+					gameData.enemyAnimation.draw(10, selectY, Sprite.TRANS_MIRROR, false);
 					selectStep++;
 					break;
 				case 4:
 					gameData.enemyAnimation.setFrame(142);
-					gameData.enemyAnimation.draw(10, selectY, 2, false);
+					gameData.enemyAnimation.draw(10, selectY, Sprite.TRANS_MIRROR, false);
 					itemX[selectedIndex] = savedX;
 					itemY[selectedIndex] = savedY;
 					selectedIndex = nextSelected;
@@ -853,7 +854,7 @@ public class MenuScreen {
 					break;
 				case 5:
 					gameData.enemyAnimation.setFrame(142);
-					gameData.enemyAnimation.draw(10, selectY, 2, false);
+					gameData.enemyAnimation.draw(10, selectY, Sprite.TRANS_MIRROR, false);
 					selectStep++;
 					break;
 			}
@@ -1141,14 +1142,14 @@ public class MenuScreen {
 		// On phase 3 both side frames shift 2 px outward, a one-frame pulse every four frames.
 		if (arrowPhase == 3) {
 			gameData.guiAnimation.setFrame(0);
-			gameData.guiAnimation.draw(margin - 3, y, 0, false);
+			gameData.guiAnimation.draw(margin - 3, y, Sprite.TRANS_NONE, false);
 			gameData.guiAnimation.setFrame(2);
-			gameData.guiAnimation.draw(176 - margin + 2 - gameData.guiAnimation.getWidth(), y, 0, false);
+			gameData.guiAnimation.draw(176 - margin + 2 - gameData.guiAnimation.getWidth(), y, Sprite.TRANS_NONE, false);
 		} else {
 			gameData.guiAnimation.setFrame(0);
-			gameData.guiAnimation.draw(margin - 1, y, 0, false);
+			gameData.guiAnimation.draw(margin - 1, y, Sprite.TRANS_NONE, false);
 			gameData.guiAnimation.setFrame(2);
-			gameData.guiAnimation.draw(176 - margin - gameData.guiAnimation.getWidth(), y, 0, false);
+			gameData.guiAnimation.draw(176 - margin - gameData.guiAnimation.getWidth(), y, Sprite.TRANS_NONE, false);
 		}
 		// animation, wraps at 3
 		arrowPhase++;
@@ -1463,22 +1464,21 @@ public class MenuScreen {
 		g.setColor(0xFFFFFF);
 		String title = "更多精彩游戏";
 		String subtitle = "尽在游戏频道";
-		// 17 and 0x11 are Graphics.TOP | Graphics.HCENTER.
-		g.drawString("wap.games.example", logoX, 103, 17);
+		g.drawString("wap.games.example", logoX, 103, Graphics.TOP | Graphics.HCENTER);
 		// The six-character strings are split after four characters only when charsPerLine is
 		// under six, that is for glyphs 30 px or wider.
 		if (subtitle.length() > charsPerLine) {
 			g.drawString(subtitle.substring(0, 4), logoX, 81, Graphics.BOTTOM | Graphics.HCENTER);
 			g.drawString(subtitle.substring(4, subtitle.length()), logoX, 85, Graphics.TOP | Graphics.HCENTER);
 		} else {
-			g.drawString(subtitle, logoX, 74, 0x11);
+			g.drawString(subtitle, logoX, 74, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		if (title.length() > charsPerLine) {
 			g.drawString(title.substring(0, 4), logoX, 62, Graphics.BOTTOM | Graphics.HCENTER);
 			g.drawString(title.substring(4, title.length()), logoX, 66, Graphics.TOP | Graphics.HCENTER);
 		} else {
-			g.drawString(title, logoX, 55, 0x11);
+			g.drawString(title, logoX, 55, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		drawRightSoftkey("确认", 0x00FFFFFF);

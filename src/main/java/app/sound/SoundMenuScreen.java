@@ -163,12 +163,12 @@ public class SoundMenuScreen {
                         loadingPack.selectTinted(spriteFlags[step / ticksPerFrame] >> (4 + bit) & 1,
                                 (byte) (((paletteCode >> (((spriteFlags[step / ticksPerFrame] >> (12 + (bit << 1))) & 3) * 4)) & 0xf) + MenuScreen.activeLevel));
                         int pos = ((spriteFlags[step / ticksPerFrame] >> (8 + bit)) & 1) == 0 ? spriteOffsetsA[bit] : spriteOffsetsB[bit];
-                        graphics.drawImage(loadingPack.image, baseX + (pos & 0xffff), baseY + (pos >> 16) & 0xffff, 3);
+                        graphics.drawImage(loadingPack.image, baseX + (pos & 0xffff), baseY + (pos >> 16) & 0xffff, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             } else {
                 loadingPack.select(2);
-                graphics.drawImage(loadingPack.image, baseX + (spriteTable[0] & 0xffff), baseY + ((spriteTable[0] >> 16) & 0xffff), 3);
+                graphics.drawImage(loadingPack.image, baseX + (spriteTable[0] & 0xffff), baseY + ((spriteTable[0] >> 16) & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
                 // At step 22 sprite 2 is drawn and then the whole screen is covered white, a
                 // one-tick flash.
                 if (step <= 8 * ticksPerFrame - 2) {
@@ -179,11 +179,11 @@ public class SoundMenuScreen {
                     // spriteTable entries 3 and 4.
                     int spriteIdx = (step / ticksPerFrame % 2 == 0) ? 5 : 6;
                     loadingPack.select(spriteIdx + 0);
-                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[spriteIdx - 2] & 0xffff), baseY + ((spriteTable[spriteIdx - 2] >> 16) & 0xffff), 3);
+                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[spriteIdx - 2] & 0xffff), baseY + ((spriteTable[spriteIdx - 2] >> 16) & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
                     loadingPack.select(3);
-                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[1] & 0xffff), baseY + ((spriteTable[1] >> 16) & 0xffff), 3);
+                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[1] & 0xffff), baseY + ((spriteTable[1] >> 16) & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
                     loadingPack.select(4);
-                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[2] & 0xffff), baseY + ((spriteTable[2] >> 16) & 0xffff), 3);
+                    graphics.drawImage(loadingPack.image, baseX + (spriteTable[2] & 0xffff), baseY + ((spriteTable[2] >> 16) & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             step++;
@@ -243,11 +243,11 @@ public class SoundMenuScreen {
         GameCanvas.fillScreen(0xffffff);
         game.drawFooter();
         MenuScreen.gameData.iconPack.select(7);
-        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 37, 17);
+        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 37, Graphics.TOP | Graphics.HCENTER);
         MenuScreen.gameData.iconPack.select(1);
-        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, centerX - 30, 112, 40);
+        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, centerX - 30, 112, Graphics.BOTTOM | Graphics.RIGHT);
         MenuScreen.gameData.iconPack.select(0);
-        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 92, 17);
+        GameCanvas.graphics.drawImage(MenuScreen.gameData.iconPack.image, 88, 92, Graphics.TOP | Graphics.HCENTER);
         if (counter >= 50) {
             counter = 0;
         }
@@ -379,17 +379,17 @@ public class SoundMenuScreen {
         graphics.setColor(0x8B411E);
         graphics.fillRect(left + 20, top + 28, 120, 21);
 
-        MenuScreen.gameData.drawLabel(graphics, label, 0x50200C, 0xFFF800, left + 40, top + 30, 40 >> 1);
+        MenuScreen.gameData.drawLabel(graphics, label, 0x50200C, 0xFFF800, left + 40, top + 30, Graphics.TOP | Graphics.LEFT);
 
         // 176 - (8 + 40) = 128 mirrors the label's x of 48 about the screen centre.
-        MenuScreen.gameData.drawLabel(graphics, GameCanvas.volume > 0 ? onText : offText, 0x50200C, 0xFFF800, 176 - (left + 40), top + 30, 48 >> 1);
+        MenuScreen.gameData.drawLabel(graphics, GameCanvas.volume > 0 ? onText : offText, 0x50200C, 0xFFF800, 176 - (left + 40), top + 30, Graphics.TOP | Graphics.RIGHT);
         // Once every four frames the arrows sit one pixel further out, giving a pulse.
         if (arrowFrame == 3) {
-            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - GameCanvas.font.stringWidth(onText) - 3, top + 30, 48 >> 1);
-            MenuScreen.gameData.drawLabel(graphics, ">", 0x50200C, 0xFFF800, 176 - (left + 40) + 3, top + 30, 40 >> 1);
+            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - GameCanvas.font.stringWidth(onText) - 3, top + 30, Graphics.TOP | Graphics.RIGHT);
+            MenuScreen.gameData.drawLabel(graphics, ">", 0x50200C, 0xFFF800, 176 - (left + 40) + 3, top + 30, Graphics.TOP | Graphics.LEFT);
         } else {
-            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - GameCanvas.font.stringWidth(onText) - 2, top + 30, 48 >> 1);
-            MenuScreen.gameData.drawLabel(graphics, ">", 0x50200C, 0xFFF800, 176 - (left + 40) + 2, top + 30, 40 >> 1);
+            MenuScreen.gameData.drawLabel(graphics, "<", 0x50200C, 0xFFF800, 176 - (left + 40) - GameCanvas.font.stringWidth(onText) - 2, top + 30, Graphics.TOP | Graphics.RIGHT);
+            MenuScreen.gameData.drawLabel(graphics, ">", 0x50200C, 0xFFF800, 176 - (left + 40) + 2, top + 30, Graphics.TOP | Graphics.LEFT);
         }
         arrowFrame++;
         arrowFrame %= 4;
@@ -438,26 +438,26 @@ public class SoundMenuScreen {
                 graphics.fillRect(centerX - 47, centerY + yOffsets[game.scrollOffset], 94, 28);
 
                 MenuScreen.gameData.icons.select(119);
-                graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY - 20, 3);
+                graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
 
                 MenuScreen.gameData.icons.select(120);
-                graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY + 20, 3);
+                graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 graphics.setColor(0x8B411E);
                 graphics.fillRect(centerX - 47, centerY + yOffsets[2], 94, 28);
 
                 MenuScreen.gameData.icons.select(120);
-                graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY, 3);
+                graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else {
             graphics.setColor(0x8B411E);
             graphics.fillRect(centerX - 47, centerY + yOffsets[game.scrollOffset], 94, 28);
 
             MenuScreen.gameData.icons.select(119);
-            graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY - 20, 3);
+            graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
 
             MenuScreen.gameData.icons.select(120);
-            graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY + 20, 3);
+            graphics.drawImage(MenuScreen.gameData.icons.image, centerX, centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
         }
         drawLeftIcon(graphics);
         if (MenuScreen.gameData.showNote) {
@@ -470,14 +470,13 @@ public class SoundMenuScreen {
 
     public void drawRightIcon(Graphics graphics) {
         MenuScreen.gameData.icons.select(43);
-        // Anchor 40 is BOTTOM | RIGHT and 36 is BOTTOM | LEFT, so the icons sit in the bottom
-        // corners, 5 pixels from the side and 10 from the bottom.
-        graphics.drawImage(MenuScreen.gameData.icons.image, 176 - sideMargin, 204 - bottomMargin, 40);
+        // The icons sit in the bottom corners, 5 pixels from the side and 10 from the bottom.
+        graphics.drawImage(MenuScreen.gameData.icons.image, 176 - sideMargin, 204 - bottomMargin, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public void drawLeftIcon(Graphics graphics) {
         MenuScreen.gameData.icons.select(44);
-        graphics.drawImage(MenuScreen.gameData.icons.image, sideMargin, 204 - bottomMargin, 36);
+        graphics.drawImage(MenuScreen.gameData.icons.image, sideMargin, 204 - bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public void drawRightIconGuarded(Graphics graphics) {
@@ -486,7 +485,7 @@ public class SoundMenuScreen {
         }
 
         MenuScreen.gameData.icons.select(41);
-        graphics.drawImage(MenuScreen.gameData.icons.image, 176 - sideMargin, 204 - bottomMargin, 40);
+        graphics.drawImage(MenuScreen.gameData.icons.image, 176 - sideMargin, 204 - bottomMargin, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public void drawLeftIconGuarded(Graphics graphics) {
@@ -495,7 +494,7 @@ public class SoundMenuScreen {
         }
 
         MenuScreen.gameData.icons.select(42);
-        graphics.drawImage(MenuScreen.gameData.icons.image, sideMargin, 204 - bottomMargin, 36);
+        graphics.drawImage(MenuScreen.gameData.icons.image, sideMargin, 204 - bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public synchronized static void startLoadThread(int target) {
