@@ -545,8 +545,8 @@ public class MenuScreen {
 	// ============================================================
 
 	private void drawPressAnyKey() {
-		// Any keyPressed value other than 0xFFFFFFF leaves for state 2 and restarts the intro.
-		if (GameCanvas.keyPressed != 0xFFFFFFF) {
+		// Any key pressed leaves for state 2 and restarts the intro.
+		if (GameCanvas.keyPressed != GameCanvas.NO_KEY) {
 			requestState(2);
 			introPhase = 0x00;
 			introTicks = 0x00;
@@ -1328,7 +1328,6 @@ public class MenuScreen {
 		// from this same text.
 		for (int i = 0; i < lineLengths[0]; i++) {
 			int currentY = top + 19 * i;
-			int drawX = left;
 			int startOffset;
 
 			if (i == 0) {
@@ -1353,7 +1352,7 @@ public class MenuScreen {
 
 			if (startOffset < endOffset) {
 				String lineText = text.substring(startOffset, endOffset);
-				g.drawString(lineText, drawX, currentY, flags);
+				g.drawString(lineText, left, currentY, flags);
 			}
 		}
 	}

@@ -161,7 +161,7 @@ public class SoundMenuScreen {
                 for (int bit = 0; bit < 4; bit++) {
                     if (((spriteFlags[step / ticksPerFrame] >> bit) & 1) != 0) {
                         loadingPack.selectTinted(spriteFlags[step / ticksPerFrame] >> (4 + bit) & 1,
-                                (byte) (((paletteCode >> (((spriteFlags[step / ticksPerFrame] >> (12 + (bit << 1))) & 3) * 4)) & 0xf) + MenuScreen.activeLevel));
+                                ((paletteCode >> (((spriteFlags[step / ticksPerFrame] >> (12 + (bit << 1))) & 3) * 4)) & 0xf) + MenuScreen.activeLevel);
                         int pos = ((spriteFlags[step / ticksPerFrame] >> (8 + bit)) & 1) == 0 ? spriteOffsetsA[bit] : spriteOffsetsB[bit];
                         graphics.drawImage(loadingPack.image, baseX + (pos & 0xffff), baseY + (pos >> 16) & 0xffff, Graphics.HCENTER | Graphics.VCENTER);
                     }
@@ -178,7 +178,7 @@ public class SoundMenuScreen {
                     // Alternates sprites 5 and 6 every three ticks; spriteIdx - 2 maps them to
                     // spriteTable entries 3 and 4.
                     int spriteIdx = (step / ticksPerFrame % 2 == 0) ? 5 : 6;
-                    loadingPack.select(spriteIdx + 0);
+                    loadingPack.select(spriteIdx);
                     graphics.drawImage(loadingPack.image, baseX + (spriteTable[spriteIdx - 2] & 0xffff), baseY + ((spriteTable[spriteIdx - 2] >> 16) & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
                     loadingPack.select(3);
                     graphics.drawImage(loadingPack.image, baseX + (spriteTable[1] & 0xffff), baseY + ((spriteTable[1] >> 16) & 0xffff), Graphics.HCENTER | Graphics.VCENTER);
@@ -226,17 +226,13 @@ public class SoundMenuScreen {
     }
 
     public void updateSplash() {
-        boolean finished = false;
         drawSplashIcons();
         // drawSplashIcons increments counter first, so the state change fires on the 30th call
         // after resetCounters; counter wraps at 50.
         if (counter == 30) {
-            finished = true;
-        }
-        phase++;
-        if (finished) {
             MenuScreen.requestState(0);
         }
+        phase++;
     }
 
     public void drawSplashIcons() {
@@ -308,7 +304,7 @@ public class SoundMenuScreen {
             return;
         }
 
-        GameCanvas.fillScreen(16777215);
+        GameCanvas.fillScreen(0xFFFFFF);
 
         if (MenuScreen.gameData.settingSound == null) {
             try {
