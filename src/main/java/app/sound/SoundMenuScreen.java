@@ -222,7 +222,7 @@ public class SoundMenuScreen {
         GameCanvas.graphics.fillRect(0, 0, 176, 204);
         GameCanvas.graphics.setColor(0xFFFFFF);
         GameCanvas.graphics.drawString("\u6e38\u620f\u6682\u505c\u4e2d...", 88, 93, Graphics.TOP | Graphics.HCENTER);
-        MenuScreen.drawRightSoftkey("\u7ee7\u7eed\u6e38\u620f", 0xFFFFF);
+        MenuScreen.drawRightSoftkey("\u7ee7\u7eed\u6e38\u620f", 0xFFFFFF);
     }
 
     public void updateSplash() {
