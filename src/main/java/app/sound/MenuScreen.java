@@ -781,7 +781,10 @@ public class MenuScreen {
 					gameData.guiImages.select(117);
 					break;
 			}
-			g.drawImage(gameData.guiImages.image, itemX[i], itemY[i] + 19, Graphics.HCENTER | Graphics.TOP);
+			// a menu image that failed to load is left null and skipped
+			if (gameData.guiImages.image != null) {
+				g.drawImage(gameData.guiImages.image, itemX[i], itemY[i] + 19, Graphics.HCENTER | Graphics.TOP);
+			}
 		}
 		// draw main logo
 		gameData.guiImages.select(6);

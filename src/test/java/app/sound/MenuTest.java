@@ -24,6 +24,11 @@ public class MenuTest {
 		Game.waitFor("marker still", () -> Boolean.TRUE.equals(Game.get(menu, "moveReady")));
 		Game.press(Game.DOWN);
 		Game.waitFor("item 0", () -> Game.number(menu, "selectedIndex") == 0);
+		// a menu image that failed to load stays null: the menu goes on without it
+		Game.waitFor("marker still", () -> Boolean.TRUE.equals(Game.get(menu, "moveReady")));
+		Game.set(menu, "menuBgLeft", null);
+		Game.press(Game.DOWN);
+		Game.waitFor("item 1", () -> Game.number(menu, "selectedIndex") == 1);
 	}
 
 	@Test
