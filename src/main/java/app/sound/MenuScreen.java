@@ -1448,6 +1448,9 @@ public class MenuScreen {
 			STA.instance.platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
 			STA.instance.notifyDestroyed();
 		} catch (Exception e) {
+			// the request failed: back to the screen that asked for it
+			e.printStackTrace();
+			requestState(previousState);
 		}
 	}
 

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 import com.digitalcolor.pub.GameCanvas;
 
@@ -93,7 +99,25 @@ public class MenuTest {
 
 	@Test
 	public void moreGamesOpensTheChannelAndEnds() throws Exception {
-		Game.pick(Game.menu(), 3);
+		// a host that can't handle the URL leaves the game on the menu, still running
+		MenuScreen menu = Game.menu();
+		MicroEmulator host = MIDletBridge.getMicroEmulator();
+		boolean[] asked = { false };
+		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(host.getClass().getClassLoader(), new Class[] { MicroEmulator.class }, (proxy, method, args) -> {
+			if (!method.getName().equals("platformRequest")) {
+				return method.invoke(host, args);
+			}
+			asked[0] = true;
+			throw new ConnectionNotFoundException("no handler");
+		}));
+		try {
+			Game.pick(menu, 3);
+			Game.waitFor("the request", () -> asked[0]);
+			Game.waitForState(2);
+		} finally {
+			MIDletBridge.setMicroEmulator(host);
+		}
+		Game.pick(menu, 3);
 		Game.waitForState(125);
 		Game.waitFor("the game to end", () -> !Game.running());
 	}
